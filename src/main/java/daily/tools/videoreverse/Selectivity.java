@@ -222,6 +222,7 @@ public class Selectivity extends hf {
                 app.setPackageName(packageName);
                 app.setIconUrl(imgUrl);
                 apps.add(app);
+                AppItem.getAppList().add(app);
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -256,6 +257,10 @@ public class Selectivity extends hf {
 
 
     private void setup() {
+        if (bi.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            permissionRequested = true;
+            n.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
+        }
     }
 
 
