@@ -49,7 +49,12 @@ public class AppGridAdapter extends BaseAdapter {
         }
         AppItem app = apps.get(position);
         ((TextView) convertView.findViewById(R.id.app_name)).setText(app.getAppName());
-        new IconTask((ImageView) convertView.findViewById(R.id.app_icon)).execute(app.getIconUrl());
+        ImageView icon = (ImageView) convertView.findViewById(R.id.app_icon);
+        // GridView binds a cell several times while laying out: fetch its icon only once.
+        if (!app.getIconUrl().equals(icon.getTag())) {
+            icon.setTag(app.getIconUrl());
+            new IconTask(icon).execute(app.getIconUrl());
+        }
         return convertView;
     }
 
