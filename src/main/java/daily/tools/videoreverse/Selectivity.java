@@ -232,6 +232,8 @@ public class Selectivity extends hf {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
@@ -318,8 +320,8 @@ public class Selectivity extends hf {
                 adGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position0, long id) {
-                        // Taps open a store page only when the list holds more than one app.
-                        if (apps.size() > 1) {
+                        // Taps open a store page whenever the list holds an app.
+                        if (apps.size() > 0) {
                             try {
                                 // Tries the market: scheme first. If no installed app handles it,
                                 // it falls back to the web store page for the same package.

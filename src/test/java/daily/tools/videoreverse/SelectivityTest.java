@@ -141,7 +141,7 @@ public class SelectivityTest {
     }
 
     @Test
-    public void aSinglePromotedAppOpensNothingWhenTapped() throws Exception {
+    public void aSinglePromotedAppOpensItsStorePageWhenTapped() throws Exception {
         File one = tmp.newFile();
         Files.write(one.toPath(), ("{\"app_list\":[{\"app_name\":\"Red Notes\",\"package_name\":\"example.apps.notes\","
                 + "\"infinity_icon\":\"http://apps.example/icons/red.png\"}]}").getBytes());
@@ -151,7 +151,7 @@ public class SelectivityTest {
             GridView grid = screen.findViewById(R.id.adGrid);
             assertEquals(1, grid.getChildCount());
             grid.performItemClick(grid.getChildAt(0), 0, 0);
-            assertNull(shadowOf(screen).getNextStartedActivity());
+            assertEquals("market://details?id=example.apps.notes", shadowOf(screen).getNextStartedActivity().getDataString());
         } finally {
             AppListServer.start(AppListServer.APP_LIST);
         }
