@@ -42,7 +42,8 @@ public class MainActivity extends hf {
 
     /**
      * Builds a new InterstitialAd on every call. Closing an ad shown under this listener loads the
-     * next one. The button handlers replace this listener before they show an ad.
+     * next one. The button handlers replace this listener before they show an ad, and theirs load
+     * the next one too.
      */
     private  void loadInterstitial(){
         interstitialAd = new InterstitialAd(MainActivity.this);
@@ -96,6 +97,7 @@ public class MainActivity extends hf {
                         @Override
                         public void onAdClosed() {
                             startActivity(new Intent(MainActivity.this,StartActivity.class));
+                            loadInterstitial();
                         }
                     });interstitialAd.show();}else {startActivity(new Intent(MainActivity.this, StartActivity.class));}
 
@@ -124,6 +126,7 @@ public class MainActivity extends hf {
                         public void onAdClosed() {
                             Intent i = new Intent(MainActivity.this,AlbumVideo.class);
                             startActivity(i);
+                            loadInterstitial();
                         }
                     });interstitialAd.show();}else {
                     Intent i = new Intent(MainActivity.this,AlbumVideo.class);

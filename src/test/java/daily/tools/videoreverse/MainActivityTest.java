@@ -57,20 +57,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void addVideoAndAlbumOpenTheirScreenAfterTheInterstitialOrAtOnce() {
+    public void addVideoAndAlbumOpenTheirScreenAfterEachInterstitial() {
         assertButtonOpens(R.id.btn_add_vid, StartActivity.class);
         assertButtonOpens(R.id.btn_album, AlbumVideo.class);
     }
 
     private static void assertButtonOpens(int button, Class<?> screen) {
         MainActivity main = launch();
-        main.findViewById(button).performClick();
-        assertNull(shadowOf(main).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(screen.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-
-        // The shown ad was used up and its closing listener replaced, so none is loaded now.
-        main.findViewById(button).performClick();
-        assertEquals(screen.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // Closing the shown ad loads the next one, so the second tap shows an ad too.
+        for (int tap = 0; tap < 2; tap++) {
+            main.findViewById(button).performClick();
+            assertNull(shadowOf(main).getNextStartedActivity());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(screen.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
