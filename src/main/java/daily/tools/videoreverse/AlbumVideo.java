@@ -1,5 +1,6 @@
 package daily.tools.videoreverse;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,13 +22,11 @@ import com.google.android.gms.ads.AdView;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.hf;
-
 /**
  * Shows every file in the VideoReverse folder on external storage as a grid of video thumbnails.
  * Tapping one opens VideoshareActivity with that file's absolute path.
  */
-public class AlbumVideo extends hf {
+public class AlbumVideo extends Activity {
     ImageAdapter adapter;
     /**
      * Filled in the same order as the adapter's own list, so a grid position picks out the same

@@ -1,5 +1,6 @@
 package daily.tools.videoreverse;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -20,12 +21,11 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.hf;
 import unnamed.AppItem;
 import unnamed.SetupHelper;
 import unnamed.TipDialogListener;
 
-public class MainActivity extends hf {
+public class MainActivity extends Activity {
     private SetupHelper setupHelper;
     Button addButton;
     String message = "";

@@ -1,6 +1,7 @@
 package daily.tools.videoreverse;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -47,9 +48,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.bi;
-import unnamed.hf;
-import unnamed.n;
 import unnamed.AppItem;
 import unnamed.AppGridAdapter;
 
@@ -57,7 +55,7 @@ import unnamed.AppGridAdapter;
  * Entry screen with the privacy policy checkbox, a native ad and a grid of promoted apps from a
  * remote list. Back is ignored here, and goNext moves on to MainActivity.
  */
-public class Selectivity extends hf {
+public class Selectivity extends Activity {
     Context context;
     CheckBox privacyCheck;
     private static final String TAG = Selectivity.class.getSimpleName();
@@ -128,7 +126,7 @@ public class Selectivity extends hf {
 
         metrics = new DisplayMetrics();
 
-        if (bi.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
         }
 
 
@@ -246,10 +244,10 @@ public class Selectivity extends hf {
             case 112: {
                 // The value is true when the write permission is granted. For request code 112,
                 // the permission is requested again only while it is still not granted.
-                boolean shouldShowRequestPermissionRational = bi.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                boolean shouldShowRequestPermissionRational = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                 if (!shouldShowRequestPermissionRational) {
 
-                    n.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
                 }
                 return;
             }
@@ -259,9 +257,9 @@ public class Selectivity extends hf {
 
 
     private void setup() {
-        if (bi.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             permissionRequested = true;
-            n.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
         }
     }
 

@@ -1,5 +1,6 @@
 package daily.tools.videoreverse;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -12,13 +13,12 @@ import java.io.File;
 import java.io.InputStream;
 
 import unnamed.SetupHelper;
-import unnamed.hf;
 
 /**
  * Reverses the first 15 seconds of a picked video with the cached ffmpeg into VideoReverse on
  * external storage, then opens VideoshareActivity on the new file.
  */
-public class StartActivity extends hf {
+public class StartActivity extends Activity {
     private static final int PICK_VIDEO = 1;
 
     @Override

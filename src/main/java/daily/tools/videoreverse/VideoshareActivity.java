@@ -1,5 +1,6 @@
 package daily.tools.videoreverse;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,12 +9,10 @@ import android.widget.VideoView;
 
 import java.io.File;
 
-import unnamed.hf;
-
 /**
  * Plays the video at the extra "path" and shares it through the system chooser.
  */
-public class VideoshareActivity extends hf {
+public class VideoshareActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
