@@ -21,10 +21,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.AppItem;
-import unnamed.SetupHelper;
-import unnamed.TipDialogListener;
-
 public class MainActivity extends Activity {
     private SetupHelper setupHelper;
     Button addButton;

@@ -48,9 +48,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppItem;
-import unnamed.AppGridAdapter;
-
 /**
  * Entry screen with the privacy policy checkbox, a native ad and a grid of promoted apps from a
  * remote list. Back is ignored here, and goNext moves on to MainActivity.

@@ -12,8 +12,6 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.InputStream;
 
-import unnamed.SetupHelper;
-
 /**
  * Reverses the first 15 seconds of a picked video with the cached ffmpeg into VideoReverse on
  * external storage, then opens VideoshareActivity on the new file.

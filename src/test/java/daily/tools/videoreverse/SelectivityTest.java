@@ -26,8 +26,6 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.*;
 
-import unnamed.*;
-
 @RunWith(RobolectricTestRunner.class)
 public class SelectivityTest {
     @Rule

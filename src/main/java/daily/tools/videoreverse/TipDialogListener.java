@@ -1,4 +1,4 @@
-package unnamed;
+package daily.tools.videoreverse;
 
 import android.content.Context;
 import android.content.DialogInterface;

@@ -1,4 +1,4 @@
-package unnamed;
+package daily.tools.videoreverse;
 
 import java.util.ArrayList;
 

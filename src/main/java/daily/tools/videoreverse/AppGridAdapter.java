@@ -1,4 +1,4 @@
-package unnamed;
+package daily.tools.videoreverse;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -14,8 +14,6 @@ import android.widget.TextView;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
-
-import daily.tools.videoreverse.R;
 
 /** Promoted-apps grid cells: name, and icon loaded off the main thread. */
 public class AppGridAdapter extends BaseAdapter {
