@@ -77,7 +77,7 @@ public class AlbumVideo extends Activity {
             ImageView thumbnail;
 
             public ViewHolder(View view) {
-                thumbnail = (ImageView)view.findViewById(R.id.gallery_item);
+                thumbnail = view.findViewById(R.id.gallery_item);
             }}}
 
     @Override
@@ -92,14 +92,13 @@ public class AlbumVideo extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_albumvideo);
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
-        gridView = (GridView) findViewById(R.id.grid);
-        imageView = (ImageView)findViewById(R.id.image);
+        gridView = findViewById(R.id.grid);
+        imageView = findViewById(R.id.image);
         adapter = new ImageAdapter(AlbumVideo.this);
-        Environment.getExternalStorageDirectory().getAbsolutePath();
         String path = Environment.getExternalStorageDirectory().getPath() + "/VideoReverse/";
         File f = new File(path);
         // listFiles gives null when the folder is missing or unreadable. In that case no adapter

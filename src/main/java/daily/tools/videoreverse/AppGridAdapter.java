@@ -47,7 +47,7 @@ public class AppGridAdapter extends BaseAdapter {
         }
         AppItem app = apps.get(position);
         ((TextView) convertView.findViewById(R.id.app_name)).setText(app.getAppName());
-        ImageView icon = (ImageView) convertView.findViewById(R.id.app_icon);
+        ImageView icon = convertView.findViewById(R.id.app_icon);
         // GridView binds a cell several times while laying out: fetch its icon only once.
         if (!app.getIconUrl().equals(icon.getTag())) {
             icon.setTag(app.getIconUrl());

@@ -76,9 +76,8 @@ public class MainActivity extends Activity {
         Display display = getWindowManager().getDefaultDisplay();
         screenHeight = display.getHeight();
         screenWidth = display.getWidth();
-        int x = screenHeight / 4;
-        this.addButton = (Button) findViewById(R.id.btn_add_vid);
-        albumButton = (Button)findViewById(R.id.btn_album);
+        this.addButton = findViewById(R.id.btn_add_vid);
+        albumButton = findViewById(R.id.btn_album);
 
         this.addButton.setOnClickListener(new View.OnClickListener() {
 
@@ -120,13 +119,11 @@ public class MainActivity extends Activity {
                     interstitialAd.setAdListener(new AdListener(){
                         @Override
                         public void onAdClosed() {
-                            Intent i = new Intent(MainActivity.this,AlbumVideo.class);
-                            startActivity(i);
+                            startActivity(new Intent(MainActivity.this,AlbumVideo.class));
                             loadInterstitial();
                         }
                     });interstitialAd.show();}else {
-                    Intent i = new Intent(MainActivity.this,AlbumVideo.class);
-                    startActivity(i);
+                    startActivity(new Intent(MainActivity.this,AlbumVideo.class));
                 }
             }
         });
@@ -151,9 +148,8 @@ public class MainActivity extends Activity {
 
     // Deletes the cached ffmpeg file when the stored counter is older than the current one
     private void resetOnVersionChange() {
-        int lastCounter;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        lastCounter = prefs.getInt("counter", 0);
+        int lastCounter = prefs.getInt("counter", 0);
         // Only an older stored value triggers the reset. A first run reads the default 0. With
         // currentCounter 1, the file is deleted and 1 is stored, and later launches skip this. A
         // stored value above currentCounter is left alone.

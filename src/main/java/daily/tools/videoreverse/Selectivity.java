@@ -75,7 +75,7 @@ public class Selectivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selectivity);
-        privacyCheck = (CheckBox)findViewById(R.id.chp);
+        privacyCheck = findViewById(R.id.chp);
         // "CheckboxData" records that the policy link was opened. Once it is set, the box stays
         // checked and disabled on every later launch.
         SharedPreferences sharedPreferences = getSharedPreferences("private preference",MODE_PRIVATE);
@@ -100,7 +100,7 @@ public class Selectivity extends Activity {
                 editor.commit();
             }
         });
-        final NativeExpressAdView adsView = (NativeExpressAdView) findViewById(R.id.adsView);
+        final NativeExpressAdView adsView = findViewById(R.id.adsView);
         AdRequest adRequest = new AdRequest.Builder().build();
         // When the native ad loads, its parent frame is shown and the banner image is hidden in
         // its place.
@@ -116,7 +116,7 @@ public class Selectivity extends Activity {
         adsView.loadAd(adRequest);
         // The ad listener above reads bannerView, so it has to be assigned before that load
         // callback runs.
-        bannerView = (ImageView) findViewById(R.id.banner);
+        bannerView = findViewById(R.id.banner);
         context = this;
         hash = getSignatureHash();
         setup();
@@ -198,7 +198,7 @@ public class Selectivity extends Activity {
                 e.printStackTrace();
             }
             final String response_str = EntityUtils.toString(response.getEntity());
-            Log.w("msg", "" + response_str.toString());
+            Log.w("msg", response_str);
             JSONObject result = null;
             try {
                 result = new JSONObject(response_str);
@@ -263,7 +263,7 @@ public class Selectivity extends Activity {
 
 
     protected boolean isNetworkAvailable() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         if (activeNetwork != null && activeNetwork.isConnected()) {
             return true;
@@ -280,8 +280,7 @@ public class Selectivity extends Activity {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            String s = loadApps((String[]) params);
-            return s;
+            return loadApps((String[]) params);
         }
 
         @Override
@@ -310,7 +309,7 @@ public class Selectivity extends Activity {
             if (apps.size() > 0) {
                 Log.d("adServiceIcon", "adServiceIcon" + apps.size());
                 AppGridAdapter adapter = new AppGridAdapter(Selectivity.this, apps);
-                adGrid = (GridView) findViewById(R.id.adGrid);
+                adGrid = findViewById(R.id.adGrid);
                 adGrid.setAdapter(adapter);
                 adGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -320,9 +319,9 @@ public class Selectivity extends Activity {
                             try {
                                 // Tries the market: scheme first. If no installed app handles it,
                                 // it falls back to the web store page for the same package.
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + apps.get(position0).getPackageName().toString())));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + apps.get(position0).getPackageName())));
                             } catch (ActivityNotFoundException anfe) {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + apps.get(position0).getPackageName().toString())));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + apps.get(position0).getPackageName())));
 
                             }
 

@@ -18,7 +18,7 @@ public class VideoshareActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videoshare);
         final String path = getIntent().getStringExtra("path");
-        VideoView video = (VideoView) findViewById(R.id.video);
+        VideoView video = findViewById(R.id.video);
         video.setVideoPath(path);
         video.start();
         findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
