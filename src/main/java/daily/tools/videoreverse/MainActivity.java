@@ -82,7 +82,7 @@ public class MainActivity extends Activity {
         this.addButton.setOnClickListener(new View.OnClickListener() {
 
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
 
                 // If an ad is ready, navigation waits for the ad to close. Otherwise StartActivity

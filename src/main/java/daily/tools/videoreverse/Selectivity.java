@@ -206,12 +206,12 @@ public class Selectivity extends Activity {
                 e.printStackTrace();
             }
 
-            JSONArray mArray = result.getJSONArray("app_list");
-            for (int i = 0; i < mArray.length(); i++) {
-                JSONObject explrObject = mArray.getJSONObject(i);
-                String appName = explrObject.getString("app_name");
-                String packageName = explrObject.getString("package_name");
-                String imgUrl = explrObject.getString("infinity_icon");
+            JSONArray appArray = result.getJSONArray("app_list");
+            for (int i = 0; i < appArray.length(); i++) {
+                JSONObject appObject = appArray.getJSONObject(i);
+                String appName = appObject.getString("app_name");
+                String packageName = appObject.getString("package_name");
+                String imgUrl = appObject.getString("infinity_icon");
                 AppItem app = new AppItem();
                 app.setAppName(appName);
                 app.setPackageName(packageName);
@@ -241,8 +241,8 @@ public class Selectivity extends Activity {
             case 112: {
                 // The value is true when the write permission is granted. For request code 112,
                 // the permission is requested again only while it is still not granted.
-                boolean shouldShowRequestPermissionRational = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-                if (!shouldShowRequestPermissionRational) {
+                boolean permissionGranted = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                if (!permissionGranted) {
 
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
                 }
@@ -313,15 +313,15 @@ public class Selectivity extends Activity {
                 adGrid.setAdapter(adapter);
                 adGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int position0, long id) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Taps open a store page whenever the list holds an app.
                         if (apps.size() > 0) {
                             try {
                                 // Tries the market: scheme first. If no installed app handles it,
                                 // it falls back to the web store page for the same package.
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + apps.get(position0).getPackageName())));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + apps.get(position).getPackageName())));
                             } catch (ActivityNotFoundException anfe) {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + apps.get(position0).getPackageName())));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + apps.get(position).getPackageName())));
 
                             }
 
